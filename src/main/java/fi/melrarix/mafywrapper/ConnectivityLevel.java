@@ -1,0 +1,11 @@
+package fi.melrarix.mafywrapper;
+
+public enum ConnectivityLevel {
+    Normal,
+    Notice,
+    Warning,
+    Critical;
+
+    private ConnectivityLevel() {
+    }
+}
