@@ -365,7 +365,7 @@ class Session {
     }
 
     int timeSinceLatestAnswer() {
-        return isValid() ? session.timeSinceLastActivity() : 0;
+        return isValid() ? session.timeSinceLatestAnswer() : 0;
     }
 
     boolean informActivity(float activityTime) {
