@@ -25,7 +25,9 @@ public class DocumentImageView extends ImageView {
             this.documentId = documentId;
             MafyLibrary library = MafyWrapper.library();
             ByteBuffer image = library != null && documentId != null ? library.documentImage(documentId) : null;
-            setImageBitmap(image != null ? BitmapFactory.decodeStream(new ByteBufferInputStream(image)) : null);
+            // An empty image is no image: the document is unknown or its image isn't there.
+            setImageBitmap(image != null && image.hasRemaining()
+                    ? BitmapFactory.decodeStream(new ByteBufferInputStream(image)) : null);
         }
     }
 }
