@@ -14,10 +14,6 @@ public interface ReadableMap {
 
     ReadableArray getArray(String name);
 
-    ReadableMap getMap(String name);
-
-    boolean hasKey(String name);
-
     ReadableMapKeySetIterator keySetIterator();
 
     HashMap<String, Object> toHashMap();

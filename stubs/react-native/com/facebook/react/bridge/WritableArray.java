@@ -6,11 +6,7 @@ public interface WritableArray extends ReadableArray {
 
     void pushInt(int value);
 
-    void pushDouble(double value);
-
     void pushString(String value);
 
     void pushMap(ReadableMap map);
-
-    void pushArray(ReadableArray array);
 }

@@ -13,6 +13,4 @@ public interface WritableMap extends ReadableMap {
     void putMap(String key, ReadableMap map);
 
     void putArray(String key, ReadableArray array);
-
-    void putNull(String key);
 }

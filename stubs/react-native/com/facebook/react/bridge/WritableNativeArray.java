@@ -22,11 +22,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public double getDouble(int index) {
-        return ((Number) values.get(index)).doubleValue();
-    }
-
-    @Override
     public String getString(int index) {
         return (String) values.get(index);
     }
@@ -56,11 +51,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public void pushDouble(double value) {
-        values.add(value);
-    }
-
-    @Override
     public void pushString(String value) {
         values.add(value);
     }
@@ -68,11 +58,6 @@ public class WritableNativeArray implements WritableArray {
     @Override
     public void pushMap(ReadableMap map) {
         values.add(map);
-    }
-
-    @Override
-    public void pushArray(ReadableArray array) {
-        values.add(array);
     }
 
     @Override

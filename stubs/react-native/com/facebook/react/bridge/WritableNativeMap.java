@@ -45,16 +45,6 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public ReadableMap getMap(String name) {
-        return (ReadableMap) values.get(name);
-    }
-
-    @Override
-    public boolean hasKey(String name) {
-        return values.containsKey(name);
-    }
-
-    @Override
     public ReadableMapKeySetIterator keySetIterator() {
         final Iterator<String> keys = values.keySet().iterator();
         return new ReadableMapKeySetIterator() {
@@ -107,11 +97,6 @@ public class WritableNativeMap implements WritableMap {
     @Override
     public void putArray(String key, ReadableArray array) {
         values.put(key, array);
-    }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
     }
 
     @Override
