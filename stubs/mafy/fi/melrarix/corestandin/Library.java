@@ -134,12 +134,12 @@ final class Library {
         }
         JSONObject course = server.course(courseName);
         List<String> content = course != null ? content(course) : new ArrayList<>();
-        content.retainAll(server.downloaded);
-        int found = content.size();
-        if (found == 0) {
+        List<String> found = new ArrayList<>(content);
+        found.retainAll(server.downloaded);
+        if (found.isEmpty()) {
             return MaterialAvailability.None;
         }
-        return found < content(course).size() ? MaterialAvailability.Partial : MaterialAvailability.Full;
+        return found.size() < content.size() ? MaterialAvailability.Partial : MaterialAvailability.Full;
     }
 
     /** The course's exercises, documents and videos, in the order a download fetches them. */
