@@ -3,6 +3,7 @@ package fi.melrarix.reactnativemafywrapper;
 @SuppressWarnings("unused")
 enum ErrorCode {
     LibraryInitializationFailed,
+    SignupFailed,
     SignupFailedUsernameTaken,
     SignupFailedInvalidUsername,
     SignupFailedInvalidPassword,

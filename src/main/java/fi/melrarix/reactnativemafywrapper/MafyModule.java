@@ -109,8 +109,7 @@ public class MafyModule extends ReactContextBaseJavaModule {
     private static MafyLibrary library;
 
     /**
-     * Replaced on every initialize. uninitialize never clears it, so after a failed re-initialize
-     * it can still point at the old, released manager.
+     * Replaced on every initialize. Null until initialize succeeds, and again after uninitialize.
      */
     private static SessionManager sessionManager;
 
@@ -139,7 +138,7 @@ public class MafyModule extends ReactContextBaseJavaModule {
 
     /**
      * Does nothing unless a library exists. The session is released first, while the library is
-     * still alive. Then the listeners are removed, the library is shut down and the reference is
+     * still alive. Then the listeners are removed, the library is shut down and the references are
      * cleared, so a repeated call is a no-op.
      */
     private void uninitialize() {
@@ -150,6 +149,7 @@ public class MafyModule extends ReactContextBaseJavaModule {
             library.removeMaterialUpdatedListener(materialUpdatedListener);
             library.uninitialize();
             library = null;
+            sessionManager = null;
         }
     }
 

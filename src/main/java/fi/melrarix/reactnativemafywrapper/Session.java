@@ -60,8 +60,10 @@ class Session {
         if (isValid()) {
             session.releaseSession();
             // Clearing the reference is what makes isValid() false, so every later call turns into
-            // a no-op until setSessionUser() runs again.
+            // a no-op until setSessionUser() runs again. The released session's course is forgotten.
             session = null;
+            currentCourseState = new CourseState(null);
+            currentCourseName = null;
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class SessionManager {
     private final EventEmitter eventEmitter;
+    private final SessionCreator sessionCreator;
     private final Session session;
     private AuthStateListener authenticationStateListener;
     private AnswerAddedListener answerAddedListener;
@@ -27,6 +28,7 @@ class SessionManager {
 
     SessionManager(SessionCreator sessionCreator, EventEmitter eventEmitter) {
         this.eventEmitter = eventEmitter;
+        this.sessionCreator = sessionCreator;
         this.session = new Session(sessionCreator);
         authenticationStateListener = new AuthStateListener();
         answerAddedListener = new AnswerAddedListener();
@@ -92,8 +94,8 @@ class SessionManager {
 
     /**
      * Event emission is suspended while the session is torn down and rebuilt, so JavaScript does
-     * not see the intermediate states. An interrupt ends the wait early, and events are re-enabled
-     * either way.
+     * not see the intermediate states. An interrupt ends the wait early and is kept on the thread,
+     * and events are re-enabled either way.
      */
     private void authenticateSynchronously(String user, String password, AsyncAuthenticator authenticator, AuthenticationState... authenticationErrors) {
         authenticationStateListener.setSuspendEvents(true);
@@ -117,7 +119,8 @@ class SessionManager {
                 authenticator.beginAuthentication(password);
                 waitForStates(retry);
             }
-        } catch (InterruptedException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         authenticationStateListener.setSuspendEvents(false);
     }
@@ -134,7 +137,7 @@ class SessionManager {
         },
                 AuthenticationState.SignupFailedUsernameTaken, AuthenticationState.SignupFailedInvalidUsername,
                 AuthenticationState.SignupFailedInvalidPassword);
-        // Every other final state, including ServerUnreachable, returns normally without throwing.
+        // Only Authenticated returns normally; ServerUnreachable and every other final state throw.
         switch (this.session.authenticationState()) {
             case SignupFailedUsernameTaken:
                 throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailedUsernameTaken,
@@ -145,6 +148,14 @@ class SessionManager {
             case SignupFailedInvalidPassword:
                 throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailedInvalidPassword,
                         "Invalid password.");
+            case ServerUnreachable:
+                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailed,
+                        "Server unreachable.");
+            case Authenticated:
+                break;
+            default:
+                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailed,
+                        "Signup failed.");
         }
     }
 
@@ -156,17 +167,27 @@ class SessionManager {
             }
         },
                 AuthenticationState.LoginFailedInvalidCredentials, AuthenticationState.LoginFailedInvalidLocalCredentials);
-        // Any outcome other than Authenticated, ServerUnreachable included, is reported as invalid
-        // credentials.
+        // Any outcome other than Authenticated fails; ServerUnreachable says so, the rest are reported
+        // as invalid credentials.
         if (AuthenticationState.Authenticated != this.session.authenticationState()) {
-            throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.LoginFailed, "Invalid credentials.");
+            throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.LoginFailed,
+                    AuthenticationState.ServerUnreachable == this.session.authenticationState()
+                            ? "Server unreachable." : "Invalid credentials.");
         }
     }
 
     /**
-     * Does nothing extra if a session is already running, and then still releases it afterwards.
+     * A running session is left alone: the reset is then asked through a session of the user's own.
      */
     boolean requestPasswordReset(String user) {
+        if (this.session.isValid()) {
+            Session resetSession = new Session(sessionCreator);
+            resetSession.setSessionUser(user);
+            resetSession.start();
+            boolean result = resetSession.requestPasswordReset();
+            resetSession.releaseSession();
+            return result;
+        }
         this.startSession(user);
         boolean result = this.session.requestPasswordReset();
         releaseSession();

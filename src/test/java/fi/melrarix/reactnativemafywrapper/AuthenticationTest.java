@@ -73,6 +73,15 @@ public class AuthenticationTest extends ModuleTest {
     }
 
     @Test
+    public void signupRejectsWhenTheServerIsUnreachable() throws Exception {
+        initialize();
+        assertTrue(server.renameTo(new File(server.getParentFile(), "moved")));
+        Settled promise = settle(p -> module.signup(ANN, "password1", p));
+        assertEquals("ErrorCodeSignupFailed", promise.code);
+        assertEquals("Server unreachable.", promise.message);
+    }
+
+    @Test
     public void loginWithoutRememberLogsInUntilTheNextInitialize() throws Exception {
         signedUp(ANN);
         login(ANN, false);
@@ -95,6 +104,8 @@ public class AuthenticationTest extends ModuleTest {
     @Test
     public void requestPasswordResetIsTrueOnlyForAKnownAccount() throws Exception {
         signedUp(ANN);
+        assertEquals(false, resolved(p -> module.requestPasswordReset(BOB, p)));
+        assertEquals(1, courses());
         resolved(p -> module.logout(p));
         assertEquals(true, resolved(p -> module.requestPasswordReset(ANN, p)));
         assertEquals(false, resolved(p -> module.requestPasswordReset(BOB, p)));

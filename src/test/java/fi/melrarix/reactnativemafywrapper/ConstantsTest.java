@@ -18,6 +18,6 @@ public class ConstantsTest extends ModuleTest {
         assertEquals(3, constants.get("LocalMaterialAvailabilityFull"));
         assertEquals(1, constants.get("ReviewStateReviewExercisesDelayed"));
         assertEquals(0, constants.get("UserConnectivityLevelNormal"));
-        assertEquals(12 + 7 + 5 + 4 + 4 + 3 + 4, constants.size());
+        assertEquals(12 + 8 + 5 + 4 + 4 + 3 + 4, constants.size());
     }
 }

@@ -213,6 +213,10 @@ public class CourseStateTest extends ModuleTest {
         assertEquals("ErrorCodeNotFound", rejected(p -> module.courseProgressHistory("", p)));
         resolved(p -> module.claimCoursesWithVerificationCode("GEO-42", p));
         assertDay("2030-12-31", resolved(p -> module.courseDeadline("geometry", p)));
+        select("algebra");
+        resolved(p -> module.logout(p));
+        resolved(p -> module.signup("bob@example.com", "password1", p));
+        assertEquals("ErrorCodeNotFound", rejected(p -> module.isCourseStarted("", p)));
     }
 
     @Test
