@@ -54,13 +54,13 @@ public class ShadowSessionProxy {
     }
 
     @Implementation
-    protected void native_signup(long nativeRef, String email) {
-        session(nativeRef).signup(email);
+    protected void native_signup(long nativeRef, String password) {
+        session(nativeRef).signup(password);
     }
 
     @Implementation
-    protected void native_login(long nativeRef, String email, boolean acceptsMarketing) {
-        session(nativeRef).login(email, acceptsMarketing);
+    protected void native_login(long nativeRef, String password, boolean rememberLogin) {
+        session(nativeRef).login(password, rememberLogin);
     }
 
     @Implementation
@@ -144,8 +144,8 @@ public class ShadowSessionProxy {
     }
 
     @Implementation
-    protected void native_giveMaterialFeedback(long nativeRef, Feedback fb) {
-        session(nativeRef).giveMaterialFeedback(fb);
+    protected void native_giveMaterialFeedback(long nativeRef, Feedback feedback) {
+        session(nativeRef).giveMaterialFeedback(feedback);
     }
 
     @Implementation
@@ -154,8 +154,8 @@ public class ShadowSessionProxy {
     }
 
     @Implementation
-    protected void native_selectCourseToDownload(long nativeRef, String semesterName) {
-        session(nativeRef).selectCourseToDownload(semesterName);
+    protected void native_selectCourseToDownload(long nativeRef, String courseName) {
+        session(nativeRef).selectCourseToDownload(courseName);
     }
 
     @Implementation
@@ -164,8 +164,8 @@ public class ShadowSessionProxy {
     }
 
     @Implementation
-    protected boolean native_claimCoursesWithVerificationCode(long nativeRef, String label) {
-        return session(nativeRef).claimCoursesWithVerificationCode(label);
+    protected boolean native_claimCoursesWithVerificationCode(long nativeRef, String verificationCode) {
+        return session(nativeRef).claimCoursesWithVerificationCode(verificationCode);
     }
 
     @Implementation

@@ -29,25 +29,25 @@ public abstract class CourseState {
 
     public abstract void resetReviewTimes();
 
-    public abstract ArrayList<ReviewExercise> reviewExercisesForRound(byte b);
+    public abstract ArrayList<ReviewExercise> reviewExercisesForRound(byte round);
 
     public abstract ReviewExercisesState reviewExercisesState();
 
-    public abstract boolean reviewRoundExists(byte b);
+    public abstract boolean reviewRoundExists(byte round);
 
-    public abstract byte reviewTimeDaysForRound(byte b);
+    public abstract byte reviewTimeDaysForRound(byte round);
 
-    public abstract void setCourseDeadline(Date date);
+    public abstract void setCourseDeadline(Date deadline);
 
-    public abstract void setProgressViewEnd(Date date);
+    public abstract void setProgressViewEnd(Date end);
 
-    public abstract void setProgressViewStart(Date date);
+    public abstract void setProgressViewStart(Date start);
 
-    public abstract void setReviewTimeDaysForRound(byte b, byte b2);
+    public abstract void setReviewTimeDaysForRound(byte round, byte timeDays);
 
-    public abstract void setWorkloadGoal(float f);
+    public abstract void setWorkloadGoal(float goal);
 
-    public abstract void setWorkloadGoalPer24h(float f);
+    public abstract void setWorkloadGoalPer24h(float goalPer24h);
 
     public abstract ArrayList<WorkHours> workHours();
 
@@ -92,25 +92,25 @@ public abstract class CourseState {
 
         private native void native_resetReviewTimes(long nativeRef);
 
-        private native ArrayList<ReviewExercise> native_reviewExercisesForRound(long nativeRef, byte b);
+        private native ArrayList<ReviewExercise> native_reviewExercisesForRound(long nativeRef, byte round);
 
         private native ReviewExercisesState native_reviewExercisesState(long nativeRef);
 
-        private native boolean native_reviewRoundExists(long nativeRef, byte b);
+        private native boolean native_reviewRoundExists(long nativeRef, byte round);
 
-        private native byte native_reviewTimeDaysForRound(long nativeRef, byte b);
+        private native byte native_reviewTimeDaysForRound(long nativeRef, byte round);
 
-        private native void native_setCourseDeadline(long nativeRef, Date date);
+        private native void native_setCourseDeadline(long nativeRef, Date deadline);
 
-        private native void native_setProgressViewEnd(long nativeRef, Date date);
+        private native void native_setProgressViewEnd(long nativeRef, Date end);
 
-        private native void native_setProgressViewStart(long nativeRef, Date date);
+        private native void native_setProgressViewStart(long nativeRef, Date start);
 
-        private native void native_setReviewTimeDaysForRound(long nativeRef, byte b, byte b2);
+        private native void native_setReviewTimeDaysForRound(long nativeRef, byte round, byte timeDays);
 
-        private native void native_setWorkloadGoal(long nativeRef, float f);
+        private native void native_setWorkloadGoal(long nativeRef, float goal);
 
-        private native void native_setWorkloadGoalPer24h(long nativeRef, float f);
+        private native void native_setWorkloadGoalPer24h(long nativeRef, float goalPer24h);
 
         private native ArrayList<WorkHours> native_workHours(long nativeRef);
 

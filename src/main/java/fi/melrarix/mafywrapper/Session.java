@@ -21,9 +21,9 @@ public abstract class Session {
 
     public abstract void removeAuthenticationStateListener(AuthenticationStateListener listener);
 
-    public abstract void signup(String email);
+    public abstract void signup(String password);
 
-    public abstract void login(String email, boolean acceptsMarketing);
+    public abstract void login(String password, boolean rememberLogin);
 
     public abstract boolean requestPasswordReset();
 
@@ -57,15 +57,15 @@ public abstract class Session {
 
     public abstract ArrayList<Boolean> answersForExercise(String exerciseName);
 
-    public abstract void giveMaterialFeedback(Feedback fb);
+    public abstract void giveMaterialFeedback(Feedback feedback);
 
     public abstract ExerciseCounts exerciseCounts(HashSet<String> courseNames);
 
-    public abstract void selectCourseToDownload(String semesterName);
+    public abstract void selectCourseToDownload(String courseName);
 
     public abstract DownloadProgress currentlyDownloadingCourseDownloadProgress();
 
-    public abstract boolean claimCoursesWithVerificationCode(String label);
+    public abstract boolean claimCoursesWithVerificationCode(String verificationCode);
 
     public abstract String requestAuthenticatedJoinGroupUrl();
 
@@ -171,18 +171,18 @@ public abstract class Session {
         private native void native_removeAuthenticationStateListener(long _nativeRef, AuthenticationStateListener listener);
 
         @Override
-        public void signup(String email)
+        public void signup(String password)
         {
-            native_signup(this.nativeRef, email);
+            native_signup(this.nativeRef, password);
         }
-        private native void native_signup(long _nativeRef, String email);
+        private native void native_signup(long _nativeRef, String password);
 
         @Override
-        public void login(String email, boolean acceptsMarketing)
+        public void login(String password, boolean rememberLogin)
         {
-            native_login(this.nativeRef, email, acceptsMarketing);
+            native_login(this.nativeRef, password, rememberLogin);
         }
-        private native void native_login(long _nativeRef, String email, boolean acceptsMarketing);
+        private native void native_login(long _nativeRef, String password, boolean rememberLogin);
 
         @Override
         public boolean requestPasswordReset()
@@ -297,11 +297,11 @@ public abstract class Session {
         private native ArrayList<Boolean> native_answersForExercise(long _nativeRef, String exerciseName);
 
         @Override
-        public void giveMaterialFeedback(Feedback fb)
+        public void giveMaterialFeedback(Feedback feedback)
         {
-            native_giveMaterialFeedback(this.nativeRef, fb);
+            native_giveMaterialFeedback(this.nativeRef, feedback);
         }
-        private native void native_giveMaterialFeedback(long _nativeRef, Feedback fb);
+        private native void native_giveMaterialFeedback(long _nativeRef, Feedback feedback);
 
         /**
          * The set is handed to native code as given; an empty set is passed through with no check
@@ -315,11 +315,11 @@ public abstract class Session {
         private native ExerciseCounts native_exerciseCounts(long _nativeRef, HashSet<String> courseNames);
 
         @Override
-        public void selectCourseToDownload(String semesterName)
+        public void selectCourseToDownload(String courseName)
         {
-            native_selectCourseToDownload(this.nativeRef, semesterName);
+            native_selectCourseToDownload(this.nativeRef, courseName);
         }
-        private native void native_selectCourseToDownload(long _nativeRef, String semesterName);
+        private native void native_selectCourseToDownload(long _nativeRef, String courseName);
 
         @Override
         public DownloadProgress currentlyDownloadingCourseDownloadProgress()
@@ -329,11 +329,11 @@ public abstract class Session {
         private native DownloadProgress native_currentlyDownloadingCourseDownloadProgress(long _nativeRef);
 
         @Override
-        public boolean claimCoursesWithVerificationCode(String label)
+        public boolean claimCoursesWithVerificationCode(String verificationCode)
         {
-            return native_claimCoursesWithVerificationCode(this.nativeRef, label);
+            return native_claimCoursesWithVerificationCode(this.nativeRef, verificationCode);
         }
-        private native boolean native_claimCoursesWithVerificationCode(long _nativeRef, String label);
+        private native boolean native_claimCoursesWithVerificationCode(long _nativeRef, String verificationCode);
 
         @Override
         public String requestAuthenticatedJoinGroupUrl()

@@ -26,9 +26,9 @@ public final class Convert {
      * Expects "yyyy-MM-dd", for example "2024-03-05"; parsing uses the device's default time zone,
      * giving local midnight.
      */
-    static Date fromDateOnlyString(String str) throws MafyException {
+    static Date fromDateOnlyString(String dateString) throws MafyException {
         try {
-            return DateOnlyFormatter.parse(str);
+            return DateOnlyFormatter.parse(dateString);
         } catch (ParseException e) {
             // The ParseException is replaced, so its position detail is lost; callers only see
             // InvalidArgument.
