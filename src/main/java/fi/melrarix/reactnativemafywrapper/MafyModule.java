@@ -1079,12 +1079,12 @@ public class MafyModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void informActivity(final Float activityProportion, Promise promise) {
+    public void informActivity(final Float activityTime, Promise promise) {
         runAsynchronously(new MafyFunction<Boolean>() {
             @Override
             public Boolean apply() throws MafyException {
                 // False when there is no session manager.
-                return sessionManager != null && sessionManager.informActivity(activityProportion);
+                return sessionManager != null && sessionManager.informActivity(activityTime);
             }
         }, new MafyPromise(promise));
     }

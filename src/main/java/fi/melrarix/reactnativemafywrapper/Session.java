@@ -154,7 +154,7 @@ class Session {
             boolean useCurrentCourse = !courseNameAvailable || courseName.equals(currentCourseName);
             nativeCourseState = useCurrentCourse ? currentCourseState : new CourseState(session.courseState(courseName));
             if (!nativeCourseState.isValid()) {
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.NotFound,
+                throw new MafyException(ErrorCode.NotFound,
                         courseNameAvailable ? String.format("Course `%s` not found", courseName) : "No current course selected");
             }
         }
@@ -285,18 +285,18 @@ class Session {
         }
     }
 
-    private HashSet<String> convertExercises(ReadableArray exercises) {
-        HashSet<String> exerciseSet = new HashSet<>();
-        for (int i = 0; i < exercises.size(); i++) {
-            exerciseSet.add(exercises.getString(i));
+    private HashSet<String> convertCourses(ReadableArray courses) {
+        HashSet<String> courseSet = new HashSet<>();
+        for (int i = 0; i < courses.size(); i++) {
+            courseSet.add(courses.getString(i));
         }
-        return exerciseSet;
+        return courseSet;
     }
 
-    ReadableMap exerciseCounts(ReadableArray exerciseNames) {
+    ReadableMap exerciseCounts(ReadableArray courseNames) {
         ExerciseCounts counts;
         if (isValid()) {
-            counts = session.exerciseCounts(convertExercises(exerciseNames));
+            counts = session.exerciseCounts(convertCourses(courseNames));
         } else {
             // Without a session all three counts are zero.
             counts = new ExerciseCounts((short) 0, (short) 0, (short) 0);

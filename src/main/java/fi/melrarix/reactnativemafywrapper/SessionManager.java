@@ -140,21 +140,21 @@ class SessionManager {
         // Only Authenticated returns normally; ServerUnreachable and every other final state throw.
         switch (this.session.authenticationState()) {
             case SignupFailedUsernameTaken:
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailedUsernameTaken,
+                throw new MafyException(ErrorCode.SignupFailedUsernameTaken,
                         "Username taken.");
             case SignupFailedInvalidUsername:
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailedInvalidUsername,
+                throw new MafyException(ErrorCode.SignupFailedInvalidUsername,
                         "Invalid username.");
             case SignupFailedInvalidPassword:
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailedInvalidPassword,
+                throw new MafyException(ErrorCode.SignupFailedInvalidPassword,
                         "Invalid password.");
             case ServerUnreachable:
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailed,
+                throw new MafyException(ErrorCode.SignupFailed,
                         "Server unreachable.");
             case Authenticated:
                 break;
             default:
-                throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.SignupFailed,
+                throw new MafyException(ErrorCode.SignupFailed,
                         "Signup failed.");
         }
     }
@@ -170,7 +170,7 @@ class SessionManager {
         // Any outcome other than Authenticated fails; ServerUnreachable says so, the rest are reported
         // as invalid credentials.
         if (AuthenticationState.Authenticated != this.session.authenticationState()) {
-            throw new MafyException(fi.melrarix.reactnativemafywrapper.ErrorCode.LoginFailed,
+            throw new MafyException(ErrorCode.LoginFailed,
                     AuthenticationState.ServerUnreachable == this.session.authenticationState()
                             ? "Server unreachable." : "Invalid credentials.");
         }
@@ -226,8 +226,8 @@ class SessionManager {
         this.session.selectCourseToDownload(course);
     }
 
-    ReadableMap exerciseCounts(ReadableArray exerciseNames) {
-        return this.session.exerciseCounts(exerciseNames);
+    ReadableMap exerciseCounts(ReadableArray courseNames) {
+        return this.session.exerciseCounts(courseNames);
     }
 
     ReadableMap currentlyDownloadingCourseDownloadProgress() {
@@ -271,10 +271,10 @@ class SessionManager {
     }
 
     /**
-     * A null t throws NullPointerException when it is unboxed.
+     * A null activityTime throws NullPointerException when it is unboxed.
      */
-    boolean informActivity(Float t) {
-        return this.session.informActivity(t);
+    boolean informActivity(Float activityTime) {
+        return this.session.informActivity(activityTime);
     }
 
     ReadableMap connectivityStatus() {
