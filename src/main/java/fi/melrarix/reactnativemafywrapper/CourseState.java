@@ -60,8 +60,8 @@ public class CourseState {
     }
 
     void setDeadline(String dateString) throws MafyException {
-        // The string is parsed before the null check on the state is used, so a bad string throws
-        // even when the state is null.
+        // The string is parsed only when there is a state, so with no state a bad string does not
+        // throw.
         if (this.state != null) this.state.setCourseDeadline(Convert.fromDateOnlyString(dateString));
     }
 

@@ -18,12 +18,12 @@ public class MafyPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
         // Each call creates a new MafyModule bound to the given context.
-        return Collections.singletonList((NativeModule) new MafyModule(reactContext));
+        return Collections.singletonList(new MafyModule(reactContext));
     }
 
     @Nonnull
     @Override
     public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
-        return Collections.singletonList((ViewManager) new DocumentImageViewManager());
+        return Collections.singletonList(new DocumentImageViewManager());
     }
 }

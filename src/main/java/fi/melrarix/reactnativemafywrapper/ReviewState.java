@@ -17,7 +17,7 @@ enum ReviewState {
         this.value = value;
     }
 
-    public ReviewExercisesState toMaterialAvailability() {
+    public ReviewExercisesState toReviewExercisesState() {
         return this.value;
     }
 
