@@ -7,7 +7,4 @@ public enum Answer {
     Unknown,
     Correct,
     Incorrect;
-
-    private Answer() {
-    }
 }

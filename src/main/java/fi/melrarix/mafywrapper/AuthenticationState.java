@@ -16,7 +16,4 @@ public enum AuthenticationState {
     LoginNeededAuthenticationExpired,
     ServerUnreachable,
     Authenticated;
-
-    private AuthenticationState() {
-    }
 }

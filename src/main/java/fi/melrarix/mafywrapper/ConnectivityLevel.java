@@ -5,7 +5,4 @@ public enum ConnectivityLevel {
     Notice,
     Warning,
     Critical;
-
-    private ConnectivityLevel() {
-    }
 }

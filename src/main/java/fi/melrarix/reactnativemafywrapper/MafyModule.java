@@ -165,8 +165,8 @@ public class MafyModule extends ReactContextBaseJavaModule {
      */
     private <E extends Enum<E>> void addEnumToConstants(
             Map<String, Object> constants, NameOrValue type, Class<E> enumeration) {
-        for (Enum r : enumeration.getEnumConstants()) {
-            constants.put(r.toString(), type == NameOrValue.Name ? r.toString() : r.ordinal());
+        for (Enum constant : enumeration.getEnumConstants()) {
+            constants.put(constant.toString(), type == NameOrValue.Name ? constant.toString() : constant.ordinal());
         }
     }
 

@@ -15,7 +15,7 @@ enum UserConnectivityLevel {
 
     private final ConnectivityLevel value;
 
-    private UserConnectivityLevel(ConnectivityLevel value) {
+    UserConnectivityLevel(ConnectivityLevel value) {
         this.value = value;
     }
 
