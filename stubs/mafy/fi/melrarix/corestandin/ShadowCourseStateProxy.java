@@ -69,8 +69,8 @@ public class ShadowCourseStateProxy {
     }
 
     @Implementation
-    protected ArrayList<ReviewExercise> native_reviewExercisesForRound(long nativeRef, byte b) {
-        return state(nativeRef).reviewExercisesForRound(b);
+    protected ArrayList<ReviewExercise> native_reviewExercisesForRound(long nativeRef, byte round) {
+        return state(nativeRef).reviewExercisesForRound(round);
     }
 
     @Implementation
@@ -79,43 +79,43 @@ public class ShadowCourseStateProxy {
     }
 
     @Implementation
-    protected boolean native_reviewRoundExists(long nativeRef, byte b) {
-        return state(nativeRef).reviewRoundExists(b);
+    protected boolean native_reviewRoundExists(long nativeRef, byte round) {
+        return state(nativeRef).reviewRoundExists(round);
     }
 
     @Implementation
-    protected byte native_reviewTimeDaysForRound(long nativeRef, byte b) {
-        return state(nativeRef).reviewTimeDaysForRound(b);
+    protected byte native_reviewTimeDaysForRound(long nativeRef, byte round) {
+        return state(nativeRef).reviewTimeDaysForRound(round);
     }
 
     @Implementation
-    protected void native_setCourseDeadline(long nativeRef, Date date) {
-        state(nativeRef).setCourseDeadline(date);
+    protected void native_setCourseDeadline(long nativeRef, Date deadline) {
+        state(nativeRef).setCourseDeadline(deadline);
     }
 
     @Implementation
-    protected void native_setProgressViewEnd(long nativeRef, Date date) {
-        state(nativeRef).setProgressViewEnd(date);
+    protected void native_setProgressViewEnd(long nativeRef, Date end) {
+        state(nativeRef).setProgressViewEnd(end);
     }
 
     @Implementation
-    protected void native_setProgressViewStart(long nativeRef, Date date) {
-        state(nativeRef).setProgressViewStart(date);
+    protected void native_setProgressViewStart(long nativeRef, Date start) {
+        state(nativeRef).setProgressViewStart(start);
     }
 
     @Implementation
-    protected void native_setReviewTimeDaysForRound(long nativeRef, byte b, byte b2) {
-        state(nativeRef).setReviewTimeDaysForRound(b, b2);
+    protected void native_setReviewTimeDaysForRound(long nativeRef, byte round, byte timeDays) {
+        state(nativeRef).setReviewTimeDaysForRound(round, timeDays);
     }
 
     @Implementation
-    protected void native_setWorkloadGoal(long nativeRef, float f) {
-        state(nativeRef).setWorkloadGoal(f);
+    protected void native_setWorkloadGoal(long nativeRef, float goal) {
+        state(nativeRef).setWorkloadGoal(goal);
     }
 
     @Implementation
-    protected void native_setWorkloadGoalPer24h(long nativeRef, float f) {
-        state(nativeRef).setWorkloadGoalPer24h(f);
+    protected void native_setWorkloadGoalPer24h(long nativeRef, float goalPer24h) {
+        state(nativeRef).setWorkloadGoalPer24h(goalPer24h);
     }
 
     @Implementation
